@@ -249,6 +249,8 @@ public class WScratchView extends SurfaceView implements IWScratchView,
 					// The offset is read per point, so changing mid_distance mid-stroke makes the
 					// line jump.
 					path.lineTo(event.getX(), event.getY() - mid_distance);
+					if (isScratch(startX, event.getX(), startY, event.getY() - mid_distance))
+						mScratchStart = true;
 					// This is costly: it renders the whole view into the test bitmap and samples
 					// it on every move.
 					updateScratchedPercentage();
@@ -465,6 +467,7 @@ public class WScratchView extends SurfaceView implements IWScratchView,
 	}
 	@Override
 	public Bitmap getScratchBitmap() {
+		draw(mScratchedTestCanvas);
 		return mScratchedTestBitmap;
 	}
 
