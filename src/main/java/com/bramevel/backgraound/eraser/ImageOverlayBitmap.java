@@ -100,7 +100,7 @@ public class ImageOverlayBitmap extends Activity {
         Uri u=getUri.getTempUri();
         decodeBitmap dcb=new decodeBitmap(this);
         Bitmap bm3 = null;
-        // If the temp file cannot be opened, bm3 stays null and is still passed to the view below.
+        // If the temp file cannot be opened, bm3 stays null and the view below shows no photo.
         try {
             bm3 = dcb.decodeFile(u);
         } catch (FileNotFoundException e) {

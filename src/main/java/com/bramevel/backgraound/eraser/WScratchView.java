@@ -171,9 +171,12 @@ public class WScratchView extends SurfaceView implements IWScratchView,
 			Rect localRect = new Rect();
 			// The image is drawn at its own pixel size from the top-left corner, not scaled to the
 			// view.
-			localRect.set(0, 0, mScratchBitmap.getWidth(),
-					mScratchBitmap.getHeight());
-			canvas.drawBitmap(mScratchBitmap, null, localRect, new Paint());
+			// With no image (the temp file could not be read) only the strokes are drawn.
+			if (mScratchBitmap != null) {
+				localRect.set(0, 0, mScratchBitmap.getWidth(),
+						mScratchBitmap.getHeight());
+				canvas.drawBitmap(mScratchBitmap, null, localRect, new Paint());
+			}
 			for (int i = 0; i < mPathList.size(); i++) {
 				mOverlayPaint.setAntiAlias(mIsAntiAlias);
 				// Each stroke uses the width stored when it began. The ring sits mid_distance
@@ -181,8 +184,10 @@ public class WScratchView extends SurfaceView implements IWScratchView,
 				// reveal 20 gives a 40 px stroke and a 20 px ring.
 				mOverlayPaint.setStrokeWidth(mPathList.get(i).paint);
 				canvas.drawPath(mPathList.get(i).path, mOverlayPaint);
-				canvas.drawCircle(circleX, circleY - mid_distance, mRevealSize,
-						largeBrush);
+				// The ring is a cursor: it goes on screen, not into the image that is handed on.
+				if (canvas != mScratchedTestCanvas)
+					canvas.drawCircle(circleX, circleY - mid_distance, mRevealSize,
+							largeBrush);
 			}
 			super.onDraw(canvas);
 		}
@@ -451,17 +456,21 @@ public class WScratchView extends SurfaceView implements IWScratchView,
 
 	@Override
 	public void undoClick(int x) {
-		if (mPathList.size() > 0) {
-			undonePaths.add(mPathList.remove(mPathList.size() - 1));
+		synchronized (mThread.getSurfaceHolder()) {
+			if (mPathList.size() > 0) {
+				undonePaths.add(mPathList.remove(mPathList.size() - 1));
 
+			}
 		}
 
 	}
 
 	@Override
 	public void redoClick(int x) {
-		if (undonePaths.size() > 0) {
-			mPathList.add(undonePaths.remove(undonePaths.size() - 1));
+		synchronized (mThread.getSurfaceHolder()) {
+			if (undonePaths.size() > 0) {
+				mPathList.add(undonePaths.remove(undonePaths.size() - 1));
+			}
 		}
 
 	}

@@ -63,6 +63,10 @@ public class ImageOverlayBitmapTest {
         }
         launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.bramevel.backgraound.eraser");
+        open();
+    }
+
+    private void open() {
         activity = Robolectric.buildActivity(ImageOverlayBitmap.class, launch).setup().get();
         view = activity.findViewById(R.id.scratch_view);
         view.surfaceCreated(new ShadowSurfaceView.FakeSurfaceHolder() {
@@ -108,6 +112,17 @@ public class ImageOverlayBitmapTest {
         assertEquals(ImageOverlayBitmap.class.getName(), launch.getComponent().getClassName());
         assertEquals(Color.RED, view.getScratchBitmap().getPixel(100, 300));
         assertEquals(Color.BLUE, view.getScratchBitmap().getPixel(300, 300));
+    }
+
+    @Test
+    public void withoutStorageTheScreenOpensEmptyAndStillErases() {
+        stop();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        open();
+        assertEquals(0, Color.alpha(view.getScratchBitmap().getPixel(100, 300)));
+        strokeAt(400);
+        click("Undo");
+        assertEquals(0, Color.alpha(view.getScratchBitmap().getPixel(200, 200)));
     }
 
     @Test

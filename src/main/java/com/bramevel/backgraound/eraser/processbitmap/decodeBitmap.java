@@ -19,6 +19,7 @@ public class decodeBitmap {
     }
 
     public Bitmap decodeFile(Uri uri) throws FileNotFoundException {
+        if (uri == null) throw new FileNotFoundException("no image Uri");
         return BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri));
     }
 }

@@ -24,10 +24,12 @@ public class getUri {
     /**
      * Get the URI of the temporary file.
      *
-     * @return A Uri object to access the temporary file.
+     * @return A Uri object to access the temporary file, or null when external storage is not
+     * mounted.
      */
     public static Uri getTempUri() {
-        return Uri.fromFile(getTempFile());
+        File f = getTempFile();
+        return f == null ? null : Uri.fromFile(f);
     }
 
 
@@ -71,10 +73,9 @@ public class getUri {
 
     static Uri getImageUri(Context inContext, Bitmap inImage) {
         Calendar now = Calendar.getInstance();
-        // Only the millisecond field (0 to 999) goes into the name, so there are at most 1000
-        // names, from "frm0.png" to "frm999.png". A later call that lands on the same value
-        // overwrites the earlier file.
-        int ctime=now.get(Calendar.MILLISECOND);
+        // The name holds the time in milliseconds, so frames saved at different times do not
+        // overwrite each other.
+        long ctime=now.getTimeInMillis();
 
         // mkdirs also creates any missing parent directories.
         File dir = new File(Environment.getExternalStorageDirectory(), "Frames Folder");
@@ -92,12 +93,13 @@ public class getUri {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             ostream.flush();
             ostream.close();
         } catch (Exception e) {
-
+            return null;
 
         }
 
