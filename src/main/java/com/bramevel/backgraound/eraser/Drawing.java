@@ -7,10 +7,10 @@ import android.graphics.Path;
  */
 public class Drawing {
     Path path;
-    int paint;
+    int strokeWidth;
 
-    public Drawing(Path _path, int _paint) {
+    public Drawing(Path _path, int _strokeWidth) {
         path=_path;
-        paint=_paint;
+        strokeWidth=_strokeWidth;
     }
 }

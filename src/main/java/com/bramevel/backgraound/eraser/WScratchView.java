@@ -182,7 +182,7 @@ public class WScratchView extends SurfaceView implements IWScratchView,
 				// Each stroke uses the width stored when it began. The ring sits mid_distance
 				// above the last finger point with radius mRevealSize, half the stroke width:
 				// reveal 20 gives a 40 px stroke and a 20 px ring.
-				mOverlayPaint.setStrokeWidth(mPathList.get(i).paint);
+				mOverlayPaint.setStrokeWidth(mPathList.get(i).strokeWidth);
 				canvas.drawPath(mPathList.get(i).path, mOverlayPaint);
 				// The ring is a cursor: it goes on screen, not into the image that is handed on.
 				if (canvas != mScratchedTestCanvas)
