@@ -91,11 +91,11 @@ public class ImageOverlayBitmap extends Activity {
             }
         });
 
-        scratchView = (WScratchView) findViewById(R.id.scratch_view);
+        scratchView = findViewById(R.id.scratch_view);
 
  //seekbars to adjust eraser stroke and eraser circle
-        seekBar=(SeekBar)findViewById(R.id.seekBar1);
-        dis_seekBar=(SeekBar)findViewById(R.id.seekBar2);
+        seekBar=findViewById(R.id.seekBar1);
+        dis_seekBar=findViewById(R.id.seekBar2);
 
         Uri u=getUri.getTempUri();
         decodeBitmap dcb=new decodeBitmap(this);
