@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -97,17 +96,15 @@ public class ImageOverlayBitmap extends Activity {
         seekBar=findViewById(R.id.seekBar1);
         dis_seekBar=findViewById(R.id.seekBar2);
 
-        Uri u=getUri.getTempUri();
-        decodeBitmap dcb=new decodeBitmap(this);
-        Bitmap bm3 = null;
-        // If the temp file cannot be opened, bm3 stays null and the view below shows no photo.
+        Bitmap photo = null;
+        // If the temp file cannot be opened, photo stays null and the view below shows no photo.
         try {
-            bm3 = dcb.decodeFile(u);
+            photo = new decodeBitmap(this).decodeFile(getUri.getTempUri());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
-       scratchView.setScratchBitmap(bm3);
+       scratchView.setScratchBitmap(photo);
         scratchView.setOnScratchCallback(new WScratchView.OnScratchCallback() {
             public void onScratch(float percentage) {
             }
