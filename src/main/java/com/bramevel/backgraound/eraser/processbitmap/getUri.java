@@ -72,10 +72,9 @@ public class getUri {
 
 
     static Uri getImageUri(Context inContext, Bitmap inImage) {
-        Calendar now = Calendar.getInstance();
         // The name holds the time in milliseconds, so frames saved at different times do not
         // overwrite each other.
-        long ctime=now.getTimeInMillis();
+        long ctime=Calendar.getInstance().getTimeInMillis();
 
         // mkdirs also creates any missing parent directories.
         File dir = new File(Environment.getExternalStorageDirectory(), "Frames Folder");
